@@ -155,7 +155,7 @@ public class DB2Connection {
 
                 long t1 = System.nanoTime();
                 secs = (double) t1 / 1000000000.0;
-                ms = (double) t1 % 1000000000.0 / 1000000.0 - ms;
+                ms = (double) (t1 - t0) / 1000000.0;
                 System.out.println("Round Trip time: " + ms + " ms");
             } else {
                 System.out.println("Failed to make connection!");

@@ -27,7 +27,7 @@ public class DB2ConnectionServerTest {
 
     private static void assertConnected(String output) {
         assertTrue(output.matches(
-            "Connected to the database Success!\nRound Trip time: -?[0-9.E]+ ms\n"), output);
+            "Connected to the database Success!\nRound Trip time: [0-9.]+ ms\n"), output);
     }
 
     @Test
