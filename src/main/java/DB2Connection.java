@@ -147,15 +147,11 @@ public class DB2Connection {
                 System.out.println("Connected to the database Success!");
                 long t0 = System.nanoTime();
 
-                double secs = (double) t0 / 1000000000.0;
-                double ms = (double) t0 % 1000000000.0 / 1000000.0;
-
                 // time a validity check against the server
                 con.isValid(5);
 
                 long t1 = System.nanoTime();
-                secs = (double) t1 / 1000000000.0;
-                ms = (double) (t1 - t0) / 1000000.0;
+                double ms = (t1 - t0) / 1000000.0;
                 System.out.println("Round Trip time: " + ms + " ms");
             } else {
                 System.out.println("Failed to make connection!");
